@@ -1,0 +1,13 @@
+package com.lanrato.util;
+
+/**
+ * Shared static flags. They stay false and null until some caller assigns them.
+ */
+public class SDPATH {
+	
+	public static boolean sdCardPer;
+	public static boolean sdcardExit;
+	public static String SD_PATH;
+	
+		
+}
