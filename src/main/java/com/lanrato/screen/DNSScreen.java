@@ -195,6 +195,7 @@ public class DNSScreen implements Screen {
 
 		dnsButton = new FButton4(context);
 		dnsButton.setTag("dns_btn");
+		dnsButton.setText(Base.getInstance().getResources().getString(R.string.modify_dns));
 		setBg(true);
 		view.addView(dnsButton, Factory.createRelativeLayoutParams(765, Config.height - 154 - 130, 389, 154));
 		Base.getInstance().setFocus("dns_btn");
