@@ -14,6 +14,7 @@ import com.dalsaria.agreement.ui.util.ImageUtil;
 import com.dalsaria.agreement.ui.util.SPUtils;
 import com.dalsaria.agreement.ui.util.Tool;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -96,6 +97,8 @@ public class AgreementManager {
                             onRequestError();
                         }
                     })
+                    // doOnError has answered; an error left to subscribe() would crash the app.
+                    .onErrorResumeNext(Observable.<AgreementResponse>empty())
                     .subscribe();
         }
     }
