@@ -1,0 +1,22 @@
+package com.dalsaria.flames.provider.support.bridge.compat;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class RxCompat {
+
+    /**
+     * Work on the io scheduler, results on the main thread.
+     */
+    public static <T> ObservableTransformer<T, T> observableOnMain() {
+        return new ObservableTransformer<T, T>() {
+            @Override
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            }
+        };
+    }
+}
