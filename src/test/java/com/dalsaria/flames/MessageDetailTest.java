@@ -23,6 +23,7 @@ import com.dalsaria.flames.ui.detail.MessageDetailActivity;
 import app.download.DownloadManager;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,9 +48,13 @@ public class MessageDetailTest {
 
     Application app;
 
+    @BeforeClass
+    public static void server() throws Exception {
+        stub.StubServer.start();
+    }
+
     @Before
     public void setUp() throws Exception {
-        stub.StubServer.start();
         app = RuntimeEnvironment.getApplication();
         FlamesManager.getInstance().init(app);
         // a fresh manager for this test's application (the singleton outlives earlier tests)

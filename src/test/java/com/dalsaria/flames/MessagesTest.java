@@ -27,6 +27,7 @@ import com.dalsaria.flames.ui.main.view.MainMessageView;
 import com.google.gson.Gson;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,9 +60,13 @@ public class MessagesTest {
         }
     }
 
+    @BeforeClass
+    public static void server() throws Exception {
+        stub.StubServer.start();
+    }
+
     @Before
     public void setUp() throws Exception {
-        stub.StubServer.start();
         app = RuntimeEnvironment.getApplication();
         FlamesManager.getInstance().init(app);
     }
