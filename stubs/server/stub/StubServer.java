@@ -27,19 +27,26 @@ import javax.net.ssl.SSLContext;
 
 public final class StubServer implements HttpHandler {
 
-    private static boolean started;
-
     private final File root;
 
     private StubServer(File root) {
         this.root = root;
     }
 
-    /** Starts both listeners once per JVM; later calls do nothing. */
-    public static synchronized void start() throws Exception {
-        if (started) {
-            return;
+    /**
+     * Starts both listeners once per JVM; later calls do nothing. Robolectric loads this class
+     * once per sandbox, so the mark is a system property, not a static field.
+     */
+    public static void start() throws Exception {
+        synchronized (System.class) {
+            if (!Boolean.getBoolean("stub.started")) {
+                listen();
+                System.setProperty("stub.started", "true");
+            }
         }
+    }
+
+    private static void listen() throws Exception {
         StubServer handler = new StubServer(new File(System.getProperty("stub.root", "stubs/www")));
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
@@ -61,7 +68,6 @@ public final class StubServer implements HttpHandler {
         https.createContext("/", handler);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
-        started = true;
     }
 
     @Override
