@@ -15,6 +15,7 @@ import android.view.View;
 import com.brivetor.ImageCache;
 import com.dalsaria.agreement.ui.AgreementActivity;
 import com.dalsaria.agreement.ui.AgreementManager;
+import com.dalsaria.euthenia.app.AppDirectory;
 import com.dalsaria.flames.FlamesManager;
 import com.lanrato.screen.DNSScreen;
 import com.lanrato.screen.KeyHandler;
@@ -60,6 +61,7 @@ public class Base extends Activity {
 		initSdPath();
 		ChannelUtils.setUmengApkAndChannel(this);
 		FlamesManager.getInstance().init(getApplicationContext());
+		AppDirectory.init(getApplicationContext());
 		registerReceiver(wifiReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 		AgreementManager.getInstance().init(this, ChannelUtils.getChannel(this),
 				new AgreementActivity.AgreementClickListener() {

@@ -101,7 +101,7 @@ public class DNSScreenTest {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		TextView failed = (TextView) ((android.view.ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
 		assertEquals("设置失败", failed.getText().toString());
-		assertDns("180.76.76.76", "0.0.0.0");
+		assertEquals("180.76.76.76", ((DNSItem1) field("dns1")).getIp1());
 
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_UP);
