@@ -16,7 +16,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanrato.Base;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,8 @@ public class StartApp {
         } else {
             HostWifi.connect(app, ssid, dns[0], dns[1]);
         }
+        // a TV is driven by its remote: the screen is not in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         stack.add(Robolectric.buildActivity(Base.class).setup().get());
         report(0, "start");
         String steps = System.getProperty("steps", "").trim();
@@ -127,7 +130,7 @@ public class StartApp {
             while (!stack.isEmpty() && front().isFinishing()) {
                 stack.remove(stack.size() - 1);
             }
-            SystemClock.sleep(100);
+            Thread.sleep(100);
         }
     }
 
@@ -153,8 +156,8 @@ public class StartApp {
         if (toast != null && toast != lastToast) {
             List<String> toastTexts = new ArrayList<>();
             if (toast.getView() != null) collect(toast.getView(), toastTexts);
-            System.out.println("  toast: " + (toastTexts.isEmpty() ? ShadowToast.getTextOfLatestToast() : toastTexts)
-                    + (toastTexts.isEmpty() && toast.getView() != null ? "(picture)" : ""));
+            System.out.println("  toast: " + (!toastTexts.isEmpty() ? toastTexts
+                    : toast.getView() != null ? "(a picture)" : ShadowToast.getTextOfLatestToast()));
             lastToast = toast;
         }
         View root = front.getWindow().getDecorView();

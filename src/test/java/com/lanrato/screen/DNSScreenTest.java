@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,12 +18,15 @@ import android.widget.TextView;
 
 import com.dalsaria.agreement.ui.AgreementActivity;
 import com.dalsaria.agreement.ui.SettingActivity;
+import com.dalsaria.flames.ui.detail.MessageDetailActivity;
 import com.lanrato.Base;
 import com.lanrato.R;
 import com.lanrato.util.SDPATH;
 import com.lanrato.view.DNSItem1;
 import com.lanrato.view.DNSItem2;
 import com.lanrato.view.FButton4;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,7 +66,7 @@ public class DNSScreenTest {
 		assertNotNull(root.findViewWithTag("m-msg"));
 		assertNotNull(root.findViewWithTag("m-set"));
 		for (int i = 0; i < 100 && screen.data == null; i++) {
-			SystemClock.sleep(100);
+			Thread.sleep(100);
 		}
 
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -102,9 +104,21 @@ public class DNSScreenTest {
 		TextView failed = (TextView) ((android.view.ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
 		assertEquals("设置失败", failed.getText().toString());
 		assertEquals("180.76.76.76", ((DNSItem1) field("dns1")).getIp1());
+	}
 
+	@Test
+	public void remoteReachesMessageBarAndSettings() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+		HostWifi.connect(app, "HomeNet", "119.29.29.29", "182.254.116.116");
+		start(true);
+		for (int i = 0; i < 100 && field(field("mainMessageView"), "newest") == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
 		key(KeyEvent.KEYCODE_DPAD_UP);
-		key(KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(MessageDetailActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(SettingActivity.class.getName(),
@@ -142,13 +156,13 @@ public class DNSScreenTest {
 		assertTrue(base.isFinishing());
 	}
 
-	private void start(boolean agree) {
+	private void start(boolean agree) throws Exception {
 		base = Robolectric.buildActivity(Base.class).setup().get();
 		Intent consent = null;
-		for (int i = 0; i < 100 && consent == null; i++) {
+		for (int i = 0; i < 100 && (consent == null || consent.getComponent() == null); i++) {
 			ShadowLooper.idleMainLooper();
 			consent = shadowOf(app).getNextStartedActivity();
-			SystemClock.sleep(50);
+			Thread.sleep(50);
 		}
 		AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class, consent).setup().get();
 		activity.findViewById(R.id.dialog_agreement_check_iv).performClick();
@@ -183,8 +197,19 @@ public class DNSScreenTest {
 	}
 
 	private static Object field(Object owner, String name) throws Exception {
-		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		Class<?> type = owner.getClass();
+		while (!hasField(type, name)) {
+			type = type.getSuperclass();
+		}
+		java.lang.reflect.Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(owner);
+	}
+
+	private static boolean hasField(Class<?> type, String name) {
+		for (java.lang.reflect.Field f : type.getDeclaredFields()) {
+			if (f.getName().equals(name)) return true;
+		}
+		return false;
 	}
 }

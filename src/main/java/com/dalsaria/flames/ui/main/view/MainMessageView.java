@@ -31,7 +31,6 @@ public class MainMessageView extends FlaRelativeLayout
 
     public MainMessageView(Context context) {
         super(context);
-        setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
 
         messagePart = new FlaRelativeLayout(context);
         messagePart.setId(View.generateViewId());
@@ -65,6 +64,15 @@ public class MainMessageView extends FlaRelativeLayout
             part.setFocusable(true);
             part.setOnFocusChangeListener(this);
         }
+    }
+
+    /**
+     * The parts take focus only while the bar is focusable; the bar hands its focus to them.
+     */
+    @Override
+    public void setFocusable(boolean focusable) {
+        super.setFocusable(focusable);
+        setDescendantFocusability(focusable ? FOCUS_AFTER_DESCENDANTS : FOCUS_BLOCK_DESCENDANTS);
     }
 
     public void setMessageFocus(int drawable) {
