@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +15,12 @@ import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brivetor.ImageCache;
 import com.dalsaria.agreement.ui.AgreementActivity;
+import com.dalsaria.agreement.ui.ProviderApplication;
 import com.dalsaria.agreement.ui.SettingActivity;
 import com.dalsaria.flames.ui.detail.MessageDetailActivity;
 import com.lanrato.Base;
@@ -58,11 +62,18 @@ public class DNSScreenTest {
 	}
 
 	@Test
-	public void setsPresetsRestoresAndOpensSettings() throws Exception {
+	public void startsAndSetsPresetsRestoresAndTouches() throws Exception {
 		HostWifi.connect(app, "HomeNet", "119.29.29.29", "182.254.116.116");
 		start(true);
+		assertEquals("znds", ProviderApplication.getInstance().getChannel());
+		assertTrue(new File(SDPATH.SD_PATH).isDirectory());
+		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(base).getLastRequestedPermission().requestedPermissions[1]);
 		View root = base.findViewById(android.R.id.content);
-		assertEquals("修改DNS", ((FButton4) root.findViewWithTag("dns_btn")).getText());
+		FButton4 button = (FButton4) root.findViewWithTag("dns_btn");
+		assertEquals("修改DNS", button.getText());
+		assertEquals(259, button.getLayoutParams().width);
+		assertEquals(510, ((RelativeLayout.LayoutParams) button.getLayoutParams()).leftMargin);
+		assertNotNull(ImageCache.load("dns_btn_en.png"));
 		assertNotNull(root.findViewWithTag("m-msg"));
 		assertNotNull(root.findViewWithTag("m-set"));
 		for (int i = 0; i < 100 && screen.data == null; i++) {
