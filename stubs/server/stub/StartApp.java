@@ -4,7 +4,9 @@
  * running and the device's Wi-Fi given by -Dwifi=on|off, -Dssid and -Ddns=DNS1,DNS2. It plays
  * -Dsteps (comma separated: up, down, left, right, ok, back, home, click:NAME, wifi:on) in order,
  * creates the activities and services that the app starts, and after each step prints the front
- * activity, its visible texts and the toast, and saves a PNG of the screen under target/start/.
+ * activity, its visible texts (a web page's address) and the toast, and saves a PNG of the screen
+ * under target/start/. As a TV, it creates screens out of touch mode and moves focus for the arrow
+ * keys that the front activity leaves unhandled.
  */
 package stub;
 
@@ -14,12 +16,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -63,11 +69,42 @@ public class StartApp {
         }
         // a TV is driven by its remote: the screen is not in touch mode
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // and its views, before they are attached, read the TV's default: out of touch mode
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                Resources res = activity.getResources();
+                Resources tv = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public boolean getBoolean(int id) {
+                        return id != com.android.internal.R.bool.config_defaultInTouchMode && super.getBoolean(id);
+                    }
+                };
+                try {
+                    Field field = ContextThemeWrapper.class.getDeclaredField("mResources");
+                    field.setAccessible(true);
+                    field.set(activity, tv);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
         stack.add(Robolectric.buildActivity(Base.class).setup().get());
         report(0, "start");
         String steps = System.getProperty("steps", "").trim();
         int n = 0;
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            if (stack.isEmpty()) {
+                break;
+            }
             play(step.trim(), ssid, dns);
             report(++n, step.trim());
         }
@@ -91,19 +128,25 @@ public class StartApp {
         } else if (step.equals("wifi:on")) {
             HostWifi.connect(app, ssid, dns[0], dns[1]);
         } else {
-            int code;
+            int code, direction = 0;
             switch (step) {
-                case "up": code = KeyEvent.KEYCODE_DPAD_UP; break;
-                case "down": code = KeyEvent.KEYCODE_DPAD_DOWN; break;
-                case "left": code = KeyEvent.KEYCODE_DPAD_LEFT; break;
-                case "right": code = KeyEvent.KEYCODE_DPAD_RIGHT; break;
+                case "up": code = KeyEvent.KEYCODE_DPAD_UP; direction = View.FOCUS_UP; break;
+                case "down": code = KeyEvent.KEYCODE_DPAD_DOWN; direction = View.FOCUS_DOWN; break;
+                case "left": code = KeyEvent.KEYCODE_DPAD_LEFT; direction = View.FOCUS_LEFT; break;
+                case "right": code = KeyEvent.KEYCODE_DPAD_RIGHT; direction = View.FOCUS_RIGHT; break;
                 case "ok": code = KeyEvent.KEYCODE_DPAD_CENTER; break;
                 case "back": code = KeyEvent.KEYCODE_BACK; break;
                 case "home": code = KeyEvent.KEYCODE_HOME; break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
-            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            boolean handled = front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            // the device's default focus navigation, for an arrow key that the app leaves
+            View focused = front.getWindow().getDecorView().findFocus();
+            View next = handled || direction == 0 || focused == null ? null : focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
         }
     }
 
@@ -178,6 +221,9 @@ public class StartApp {
     /** Texts a person sees: text views, and the app's own drawn views (their names and addresses). */
     private static void collect(View view, List<String> texts) throws Exception {
         if (!view.isShown()) return;
+        if (view instanceof WebView) {
+            System.out.println("  page: " + ((WebView) view).getUrl());
+        }
         String text = null;
         if (view instanceof TextView) {
             text = ((TextView) view).getText().toString();

@@ -23,6 +23,7 @@ import com.dalsaria.agreement.ui.AgreementActivity;
 import com.dalsaria.agreement.ui.ProviderApplication;
 import com.dalsaria.agreement.ui.SettingActivity;
 import com.dalsaria.flames.ui.detail.MessageDetailActivity;
+import com.dalsaria.flames.ui.list.MessageListActivity;
 import com.lanrato.Base;
 import com.lanrato.R;
 import com.lanrato.util.SDPATH;
@@ -130,6 +131,15 @@ public class DNSScreenTest {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(MessageDetailActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(MessageListActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(MessageDetailActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(SettingActivity.class.getName(),

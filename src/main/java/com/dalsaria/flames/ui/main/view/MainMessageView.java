@@ -3,6 +3,7 @@ package com.dalsaria.flames.ui.main.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -18,10 +19,12 @@ import com.dalsaria.flames.ui.list.MessageListActivity;
 /**
  * The message bar of the main screen: a message part showing the newest message (opens its
  * detail) and a centre part (opens the message list). Each part is focusable and switches its
- * background with focus; the bar hands its focus to the message part.
+ * background with focus; the bar hands its focus to the message part. By remote, right moves
+ * from the message part to the centre part (when shown) and left moves back.
  */
 public class MainMessageView extends FlaRelativeLayout
-        implements MainMessageItemView.OnMainMessageItemViewListener, View.OnFocusChangeListener {
+        implements MainMessageItemView.OnMainMessageItemViewListener, View.OnFocusChangeListener,
+        View.OnKeyListener {
 
     private final FlaRelativeLayout messagePart;
     private final MainMessageItemView messageItemView;
@@ -63,6 +66,7 @@ public class MainMessageView extends FlaRelativeLayout
         for (View part : new View[]{messagePart, centerPart}) {
             part.setFocusable(true);
             part.setOnFocusChangeListener(this);
+            part.setOnKeyListener(this);
         }
     }
 
@@ -131,5 +135,18 @@ public class MainMessageView extends FlaRelativeLayout
         } else {
             part.setBackgroundResource(hasFocus ? centerFocus : centerNormal);
         }
+    }
+
+    @Override
+    public boolean onKey(View part, int keyCode, KeyEvent event) {
+        View next = part == messagePart && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? centerPart
+                : part == centerPart && keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? messagePart : null;
+        if (next == null || next.getVisibility() != VISIBLE) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            next.requestFocus();
+        }
+        return true;
     }
 }
