@@ -95,6 +95,7 @@ public class DownloadConfig {
             if (s / (1024 * 1024) > SDCARD_RESERVER) {
                 filePathDir = context.getCacheDir().toString() + File.separator;
             } else {
+                filePathDir = context.getCacheDir().toString() + File.separator;
                 Toast.makeText(context, "内存不足", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -134,11 +135,17 @@ public class DownloadConfig {
     }
 
     public void makeWorldWritable(String filePath) {
-        String[] cmd = {"chmod", "777", filePath};
+        String[] cmd = {"chmod", "755", filePath};
+        Process process = null;
         try {
-            Runtime.getRuntime().exec(cmd);
-        } catch (IOException e) {
+            process = Runtime.getRuntime().exec(cmd);
+            process.waitFor();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 

@@ -30,7 +30,7 @@ public class DownloadManager {
 
     private boolean tryAcquireSlot() {
         long now = System.currentTimeMillis();
-        if (now - lastActionTime > config.getMinOperateInterval()) {
+        if (now - lastActionTime > getConfig().getMinOperateInterval()) {
             lastActionTime = now;
             return true;
         } else {

@@ -62,9 +62,12 @@ public class FileUtils {
                     f.delete();
                 if (f.createNewFile()) {
                     FileOutputStream fos = new FileOutputStream(f);
-                    fos.write("abcdefghi!@#$%^".getBytes());
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write("abcdefghi!@#$%^".getBytes());
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     Log.d("test", "SDPermission: f's length " + f.length());
                     f.delete();
                     Log.d("test", "SDPermission: it has the permission to write");

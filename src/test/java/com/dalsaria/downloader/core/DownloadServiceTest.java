@@ -19,8 +19,10 @@ import app.download.event.DownloadObserver;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -96,6 +98,7 @@ public class DownloadServiceTest {
         assertEquals(new File(manager.getConfig().getFilePathDir()), file.getParentFile());
         assertArrayEquals(Files.readAllBytes(new File("stubs/www/download", name).toPath()),
                 Files.readAllBytes(file.toPath()));
+        assertFalse(Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test
@@ -110,6 +113,19 @@ public class DownloadServiceTest {
         assertEquals(44, stored.totalLength);
         assertEquals(44, stored.currentLength);
         assertEquals(Arrays.asList("sample.txt:waiting", "sample.txt:downloading", "sample.txt:done"), events);
+    }
+
+    @Test
+    public void addTaskBeforeAnyConfigUsesTheDefault() throws Exception {
+        Field config = DownloadManager.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(manager, null);
+        DownloadEntry entry = new DownloadEntry(BASE + "one.txt");
+        manager.addTask(entry);
+        deliverIntents();
+
+        assertEquals(DownloadStatus.done, awaitEnd(entry.url));
+        assertFetched("one.txt");
     }
 
     @Test
