@@ -85,10 +85,8 @@ public class AgreementManager {
                     .doOnNext(new Consumer<AgreementResponse>() {
                         @Override
                         public void accept(AgreementResponse res) {
-                            // A null response fires no callback at all.
-                            if (res != null) {
-                                onRequestAgreementData(res.getData());
-                            }
+                            // A null response or data part is answered as a request error.
+                            onRequestAgreementData(res != null ? res.getData() : null);
                         }
                     })
                     .doOnError(new Consumer<Throwable>() {
@@ -150,6 +148,8 @@ public class AgreementManager {
                         listener.onAgree();
                     }
                 }
+            } else {
+                onRequestError();
             }
         } catch (Throwable throwable) {
             // Any exception in this method, including a null time from the server, ends in

@@ -19,9 +19,13 @@ import android.widget.TextView;
 import com.dalsaria.agreement.R;
 import com.dalsaria.agreement.ui.util.SPUtils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,6 +117,31 @@ public class AgreementTest {
         SPUtils.put(app, "update_time", "20230101");
         AgreementManager.getInstance().init(listener);
         assertEquals(List.of("disagree", "agree"), calls);
+    }
+
+    @Test
+    public void replyWithoutDataOrFailedIsANetworkError() throws Exception {
+        File served = new File("stubs/www/api/yinsi_agreement.php");
+        byte[] reply = Files.readAllBytes(served.toPath());
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            Files.write(served.toPath(), "{}".getBytes());
+            AgreementManager.getInstance().init(host, "test", listener);
+            await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+            assertEquals(List.of("disagree"), calls);
+
+            Files.delete(served.toPath());
+            SPUtils.put(app, "update_time", "20230101");
+            AgreementManager.getInstance().init(listener);
+            await(() -> calls.size() == 2);
+            assertEquals(List.of("disagree", "agree"), calls);
+            assertEquals(List.of(), unhandled);
+        } finally {
+            Files.write(served.toPath(), reply);
+            RxJavaPlugins.reset();
+        }
     }
 
     private AgreementActivity startedScreen() throws InterruptedException {

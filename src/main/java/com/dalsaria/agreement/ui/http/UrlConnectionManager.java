@@ -49,7 +49,7 @@ public class UrlConnectionManager {
             @Override
             public void subscribe(ObservableEmitter<T> e) throws Exception {
                 BufferedReader reader = null;
-                HttpURLConnection conn;
+                HttpURLConnection conn = null;
                 // readLine drops line breaks, so the body is joined into one line before parsing.
                 String result = "";
                 try {
@@ -99,13 +99,16 @@ public class UrlConnectionManager {
                         e.onError(exception);
                     }
                 } finally {
-                    // Only the reader is closed, on success and on failure alike.
+                    // The reader is closed and the connection let go, on success and on failure alike.
                     if (reader != null) {
                         try {
                             reader.close();
                         } catch (IOException e1) {
                             e1.printStackTrace();
                         }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }
@@ -166,7 +169,7 @@ public class UrlConnectionManager {
         conn.setInstanceFollowRedirects(true); // 设置通用的请求属性
         conn.setRequestProperty("connection", "Keep-Alive");
         conn.setRequestProperty("Charset", "UTF-8");
-        conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
         conn.setConnectTimeout(3000); // 3秒
         conn.setReadTimeout(3000); // 3秒
         conn.connect();
