@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.dalsaria.downloader.core.DownloadService;
 import com.dalsaria.flames.provider.dal.net.http.entity.message.MessageData;
 import com.dalsaria.flames.ui.detail.MessageDetailActivity;
+import com.dalsaria.flames.ui.detail.MessageDetailContract;
+import com.dalsaria.flames.ui.detail.MessageDetailPresenter;
 
 import app.download.DownloadManager;
 
@@ -29,9 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +99,29 @@ public class MessageDetailTest {
             assertTrue(row.moveToFirst());
             assertEquals("欢迎使用DNS助手", row.getString(0));
             assertEquals("0", row.getString(1));
+        }
+    }
+
+    @Test
+    public void viewerCollectedBeforeResultsArriveIsLeftAlone() throws Exception {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        try {
+            Object viewer = Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{MessageDetailContract.IMessageDetailViewer.class}, (proxy, method, args) -> null);
+            WeakReference<Object> gone = new WeakReference<>(viewer);
+            MessageDetailPresenter presenter = new MessageDetailPresenter((MessageDetailContract.IMessageDetailViewer) viewer);
+            viewer = null;
+            presenter.saveMessageHistory(stubMessages().get(1));
+            presenter.requestLocalMessageData();
+            while (gone.get() != null) {
+                System.gc();
+            }
+            ShadowLooper.idleMainLooper();
+            assertEquals(List.of(), unhandled);
+        } finally {
+            RxJavaPlugins.reset();
         }
     }
 

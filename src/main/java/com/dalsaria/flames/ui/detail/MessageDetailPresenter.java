@@ -135,7 +135,8 @@ public class MessageDetailPresenter {
 
     /**
      * The history entry is stamped with the current wall-clock time in milliseconds. The viewer
-     * hears about it only when the save emits, on the main thread, always with true.
+     * hears about it only when the save emits, on the main thread, always with true, if it is
+     * still there.
      */
     public void saveMessageHistory(final MessageData messageData) {
         MessageHistory history = new MessageHistory(
@@ -155,7 +156,10 @@ public class MessageDetailPresenter {
 
                     @Override
                     public void onNextCompat(MessageHistory messageHistory) {
-                        viewer.get().onSaveMessageHistory(messageData, true);
+                        MessageDetailContract.IMessageDetailViewer current = viewer.get();
+                        if (current != null) {
+                            current.onSaveMessageHistory(messageData, true);
+                        }
                     }
 
                 });
@@ -177,7 +181,10 @@ public class MessageDetailPresenter {
 
                     @Override
                     public void onNextCompat(ALLMessagePageData allMessagePageData) {
-                        viewer.get().onRequestLocalMessageData(allMessagePageData);
+                        MessageDetailContract.IMessageDetailViewer current = viewer.get();
+                        if (current != null) {
+                            current.onRequestLocalMessageData(allMessagePageData);
+                        }
                     }
 
                 });
