@@ -24,10 +24,11 @@ public class JSONDownloader {
 			
 			@Override
 			public void run() {
-				InputStream is;
+				InputStream is = null;
+				HttpURLConnection  con = null;
 				try {
 					URL _url = new URL(url);
-					HttpURLConnection  con = (HttpURLConnection) _url.openConnection();
+					con = (HttpURLConnection) _url.openConnection();
 					con.setRequestMethod("GET");
 					con.setDoInput(true);
 					con.setDoOutput(false);
@@ -68,10 +69,14 @@ public class JSONDownloader {
 					}
 					return;
 				
-				}
-				try {
-					is.close();
-				} catch (Exception e) {
+				} finally {
+					try {
+						is.close();
+					} catch (Exception e) {
+					}
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 			}
 		}).start();

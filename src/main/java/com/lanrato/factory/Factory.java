@@ -22,19 +22,19 @@ public class Factory {
 		int ix = x, iy = y, iw, ih;
 		ix = Axis.scaleX(ix, ox);
 		iy = Axis.scaleY(iy, oy);
-		// Layout constants are mapped here and never scaled.
+		// Layout constants are passed on as they are and never scaled.
 		if (w == LayoutParams.WRAP_CONTENT) {
-			iw = LayoutParams.FILL_PARENT;
-		} else if (w == LayoutParams.FILL_PARENT) {
 			iw = LayoutParams.WRAP_CONTENT;
+		} else if (w == LayoutParams.FILL_PARENT) {
+			iw = LayoutParams.FILL_PARENT;
 		} else {
 			iw = Axis.scaleX(w, ox);
 		}
 		
 		if (h == LayoutParams.WRAP_CONTENT) {
-			ih = LayoutParams.FILL_PARENT;
-		} else if (h == LayoutParams.FILL_PARENT) {
 			ih = LayoutParams.WRAP_CONTENT;
+		} else if (h == LayoutParams.FILL_PARENT) {
+			ih = LayoutParams.FILL_PARENT;
 		} else{
 			ih = Axis.scaleY(h, oy);
 		}

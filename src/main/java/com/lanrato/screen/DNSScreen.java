@@ -405,11 +405,14 @@ public class DNSScreen implements Screen {
 							if (!id.equals("dn-0") && !id.equals("dn-1") && !id.equals("dn-2")) {
 								if (id.equals("dn-3")) {
 									if (WIFIConfig.isWifiOpenAndConnected()) {
-										if (savedDns1 != null || savedDns1 != null) {
-											restore = true;
-											restoreDNS(WIFIConfig.getConnectedSSID());
-											setData();
-											ShowToast();
+										if (savedDns1 != null || savedDns2 != null) {
+											if (restoreDNS(WIFIConfig.getConnectedSSID())) {
+												restore = true;
+												setData();
+												ShowToast();
+											} else {
+												ShowFialedToast();
+											}
 										}
 									} else {
 										showDialog();
@@ -480,10 +483,16 @@ public class DNSScreen implements Screen {
 					json.put("dns1", d1);
 					json.put("dns2", d2);
 					fos = new FileOutputStream(f, false);
-					fos.write(json.toString().getBytes());
 					try {
-						fos.close();
+						fos.write(json.toString().getBytes());
 					} catch (Exception e) {
+						f.delete();
+						throw e;
+					} finally {
+						try {
+							fos.close();
+						} catch (Exception e) {
+						}
 					}
 				}
 			} catch (Exception e) {
@@ -492,11 +501,12 @@ public class DNSScreen implements Screen {
 		}
 	}
 
-	private void restoreDNS(String ssid) {
+	private boolean restoreDNS(String ssid) {
+		boolean success = false;
 		if (!ssid.equals("NULL")) {
+			FileInputStream fis = null;
 			try {
 				File f = new File(SDPATH.SD_PATH, ssid);
-				FileInputStream fis;
 				if (f.exists()) {
 					fis = new FileInputStream(f);
 					byte[] buf = new byte[fis.available()];
@@ -505,23 +515,27 @@ public class DNSScreen implements Screen {
 					JSONObject json = new JSONObject(content);
 					String d1 = json.getString("dns1");
 					String d2 = json.getString("dns2");
-					setDNS(d1, d2);
+					success = setDNS(d1, d2);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (fis != null) {
 					try {
 						fis.close();
 					} catch (Exception e) {
 					}
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		}
+		return success;
 	}
 
 	private void readDNS(String ssid) {
 		if (!ssid.equals("NULL")) {
+			FileInputStream fis = null;
 			try {
 				File f = new File(SDPATH.SD_PATH, ssid);
-				FileInputStream fis;
 				if (f.exists()) {
 					fis = new FileInputStream(f);
 					byte[] buf = new byte[fis.available()];
@@ -530,13 +544,16 @@ public class DNSScreen implements Screen {
 					JSONObject json = new JSONObject(content);
 					savedDns1 = json.getString("dns1");
 					savedDns2 = json.getString("dns2");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (fis != null) {
 					try {
 						fis.close();
 					} catch (Exception e) {
 					}
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		}
 	}
@@ -655,7 +672,7 @@ public class DNSScreen implements Screen {
 			hintView.setBackgroundColor(0xdf000000);
 			hintView.addView(iv, Factory.createRelativeLayoutParams(572, 310, 776, 460));
 			view.addView(hintView,
-					Factory.createRelativeLayoutParams(0, 0, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+					Factory.createRelativeLayoutParams(0, 0, RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 			isShowDialog = true;
 		}
 	}

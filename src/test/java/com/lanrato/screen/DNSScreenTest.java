@@ -26,6 +26,7 @@ import com.dalsaria.flames.ui.detail.MessageDetailActivity;
 import com.dalsaria.flames.ui.list.MessageListActivity;
 import com.lanrato.Base;
 import com.lanrato.R;
+import com.lanrato.factory.Factory;
 import com.lanrato.util.SDPATH;
 import com.lanrato.view.DNSItem1;
 import com.lanrato.view.DNSItem2;
@@ -151,6 +152,7 @@ public class DNSScreenTest {
 		HostWifi.off(app);
 		start(true);
 		assertTrue((Boolean) field("isShowDialog"));
+		assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, ((View) field("hintView")).getLayoutParams().height);
 		key(KeyEvent.KEYCODE_BACK);
 		assertFalse((Boolean) field("isShowDialog"));
 		assertFalse(base.isFinishing());
@@ -165,6 +167,18 @@ public class DNSScreenTest {
 		assertFalse((Boolean) field("isShowDialog"));
 		key(KeyEvent.KEYCODE_BACK);
 		assertTrue(base.isFinishing());
+	}
+
+	@Test
+	public void layoutConstantsPassUnscaled() {
+		RelativeLayout.LayoutParams params = Factory.createRelativeLayoutParams(300, 150,
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		assertEquals(RelativeLayout.LayoutParams.WRAP_CONTENT, params.width);
+		assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, params.height);
+		params = Factory.createRelativeLayoutParams(300, 150,
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, params.width);
+		assertEquals(RelativeLayout.LayoutParams.WRAP_CONTENT, params.height);
 	}
 
 	@Test
