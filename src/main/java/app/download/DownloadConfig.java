@@ -7,7 +7,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dalsaria.update.util.new_;
+import com.dalsaria.update.util.StorageUtil;
 
 import app.download.util.FileUtils;
 
@@ -91,7 +91,7 @@ public class DownloadConfig {
                 getExternalStorageDirectory().toString().trim() + File.separator + folderName;
         boolean directoryWritable = FileUtils.isDirectoryWritable(baseLocation);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            long s = new_.do__4();
+            long s = StorageUtil.getAvailableInternalBytes();
             if (s / (1024 * 1024) > SDCARD_RESERVER) {
                 filePathDir = context.getCacheDir().toString() + File.separator;
             } else {

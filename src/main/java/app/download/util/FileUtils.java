@@ -3,7 +3,7 @@ package app.download.util;
 import android.os.StatFs;
 import android.util.Log;
 
-import com.dalsaria.update.util.try_;
+import com.dalsaria.update.util.LogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -77,7 +77,7 @@ public class FileUtils {
                 Log.d("test", "SDPermission: fileNotFoundException");
             } catch (IOException ioe) {
                 Log.d("test", "SDPermission: IOException");
-                try_.do__5(ioe.getMessage());
+                LogUtil.warn(ioe.getMessage());
             }
         }
         return false;
