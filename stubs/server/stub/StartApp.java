@@ -227,8 +227,8 @@ public class StartApp {
         String text = null;
         if (view instanceof TextView) {
             text = ((TextView) view).getText().toString();
-        } else if (has(view, "getName1")) {
-            text = call(view, "getName1") + "  " + call(view, "getIp1");
+        } else if (has(view, "getIp")) {
+            text = call(view, "getName") + "  " + call(view, "getIp");
         } else if (has(view, "getName")) {
             Field setted = view.getClass().getDeclaredField("setted");
             setted.setAccessible(true);

@@ -83,9 +83,9 @@ public class DownloadConfig {
             context = appContext;
         }
         String externalStorageState = Environment.getExternalStorageState();
-        boolean sdCardExit = false;
+        boolean sdCardExist = false;
         if (!TextUtils.isEmpty(externalStorageState) && externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
-            sdCardExit = true;
+            sdCardExist = true;
         }
         String baseLocation = Environment.
                 getExternalStorageDirectory().toString().trim() + File.separator + folderName;
@@ -99,7 +99,7 @@ public class DownloadConfig {
                 Toast.makeText(context, "内存不足", Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (sdCardExit) {
+            if (sdCardExist) {
                 if (directoryWritable && getAvailableSpaceMb() > SDCARD_RESERVER) {
                     filePathDir = baseLocation + File.separator;
                 } else {

@@ -66,7 +66,7 @@ public class DownloadManager {
         return instance;
     }
 
-    public void addObserver2(DownloadObserver observer) {
+    public void addObserver(DownloadObserver observer) {
         DownloadEntryStore.getInstance(context).addObserver(observer);
     }
 

@@ -83,9 +83,9 @@ public class Base extends Activity {
 		if (!PermissionUtil.hasPermission(this, permissions[1])) {
 			PermissionUtil.requestPermission(this, permissions);
 		}
-		SDPATH.sdcardExit = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-		SDPATH.sdCardPer = SDPATH.sdcardExit && SDPermission.checkFsWritable();
-		File dir = SDPATH.sdCardPer ? new File(Environment.getExternalStorageDirectory(), "lanrato_dns")
+		SDPATH.sdcardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		SDPATH.sdCardWritable = SDPATH.sdcardExist && SDPermission.checkFsWritable();
+		File dir = SDPATH.sdCardWritable ? new File(Environment.getExternalStorageDirectory(), "lanrato_dns")
 				: new File(getFilesDir(), "dns");
 		dir.mkdirs();
 		SDPATH.SD_PATH = dir.getPath();

@@ -100,10 +100,10 @@ public class DNSScreen implements Screen {
 		view.addView(wifiName, Factory.createRelativeLayoutParams(335, 185, 1000, 70));
 
 		dns1 = new DNSItem1(context);
-		dns1.setName1("DNS1");
+		dns1.setName("DNS1");
 		view.addView(dns1, Factory.createRelativeLayoutParams(335, 255, 1258, 93));
 		dns2 = new DNSItem1(context);
-		dns2.setName1("DNS2");
+		dns2.setName("DNS2");
 		view.addView(dns2, Factory.createRelativeLayoutParams(335, 348, 1258, 93));
 
 		tv = new TextView(context);
@@ -152,7 +152,7 @@ public class DNSScreen implements Screen {
 		Log.d("DNSScreen", "getDNS");
 		if (WIFIConfig.isWifiOpenAndConnected()) {
 			getDNS();
-			saveDNS(WIFIConfig.getConnectedSSID(), dns1.getIp1(), dns2.getIp1());
+			saveDNS(WIFIConfig.getConnectedSSID(), dns1.getIp(), dns2.getIp());
 			setData();
 		}
 		wifiName.requestFocus();
@@ -160,7 +160,7 @@ public class DNSScreen implements Screen {
 
 	private void setBg(boolean isfocus) {
 		if (isfocus) {
-			if (Tool.isLunarSetting()) {
+			if (Tool.isChineseLanguage()) {
 				dnsButton.setBack("dns_btn.png");
 				dnsButton.setFront("dns_btn.png");
 			} else {
@@ -168,7 +168,7 @@ public class DNSScreen implements Screen {
 				dnsButton.setFront("dns_btn_en.png");
 			}
 		} else {
-			if (Tool.isLunarSetting()) {
+			if (Tool.isChineseLanguage()) {
 				dnsButton.setBack("dns_btn_nor.png");
 				dnsButton.setFront("dns_btn_nor.png");
 			} else {
@@ -185,7 +185,7 @@ public class DNSScreen implements Screen {
 		Context context = Base.getInstance();
 
 		Image img = new Image(context);
-		if (Tool.isLunarSetting()) {
+		if (Tool.isChineseLanguage()) {
 			img.setImg("dns_ip.png");
 		} else {
 			img.setImg("dns_ip_en.png");
@@ -409,9 +409,9 @@ public class DNSScreen implements Screen {
 											if (restoreDNS(WIFIConfig.getConnectedSSID())) {
 												restore = true;
 												setData();
-												ShowToast();
+												showToast();
 											} else {
-												ShowFialedToast();
+												showFailedToast();
 											}
 										}
 									} else {
@@ -426,9 +426,9 @@ public class DNSScreen implements Screen {
 									restore = false;
 									if (setDNS(chosenDns1, chosenDns2)) {
 										setData();
-										ShowToast();
+										showToast();
 									} else {
-										ShowFialedToast();
+										showFailedToast();
 									}
 								} else {
 									showDialog();
@@ -452,8 +452,8 @@ public class DNSScreen implements Screen {
 			d[0] = d[0].substring(1);
 		if (d[1].charAt(0) == '/')
 			d[1] = d[1].substring(1);
-		dns1.setIp1(d[0]);
-		dns2.setIp1(d[1]);
+		dns1.setIp(d[0]);
+		dns2.setIp(d[1]);
 		dns1.postInvalidate();
 		dns2.postInvalidate();
 
@@ -566,8 +566,8 @@ public class DNSScreen implements Screen {
 			if (d2 == null)
 				d2 = "0.0.0.0";
 			if (WIFIConfig.setDNS(d1, d2)) {
-				dns1.setIp1(d1);
-				dns2.setIp1(d2);
+				dns1.setIp(d1);
+				dns2.setIp(d2);
 				dns1.postInvalidate();
 				dns2.postInvalidate();
 				wifiState = 1;
@@ -613,10 +613,10 @@ public class DNSScreen implements Screen {
 				dnsPureItem.setIp2(d3.getString("dns2"));
 			}
 			String d;
-			if (dns1.getIp1() == null) {
+			if (dns1.getIp() == null) {
 				d = savedDns1;
 			} else {
-				d = dns1.getIp1();
+				d = dns1.getIp();
 			}
 			if (d != null) {
 				if (d.indexOf(dns114Item.getIp1()) >= 0) {
@@ -700,7 +700,7 @@ public class DNSScreen implements Screen {
 		});
 	}
 
-	private void ShowToast() {
+	private void showToast() {
 		RelativeLayout layout = new RelativeLayout(Base.getInstance());
 
 		ImageView iv = new ImageView(Base.getInstance());
@@ -714,7 +714,7 @@ public class DNSScreen implements Screen {
 		toast.show();
 	}
 
-	private void ShowFialedToast() {
+	private void showFailedToast() {
 		RelativeLayout layout = new RelativeLayout(Base.getInstance());
 
 		TextView tvMessage = new TextView(Base.getInstance());
@@ -722,7 +722,7 @@ public class DNSScreen implements Screen {
 		tvMessage.setGravity(Gravity.CENTER);
 		tvMessage.setTextColor(Color.WHITE);
 		tvMessage.setTextSize(Axis.scaleTextSize(37));
-		tvMessage.setPadding(Axis.scale2(20), 0, Axis.scale2(20), 0);
+		tvMessage.setPadding(Axis.scale(20), 0, Axis.scale(20), 0);
 		tvMessage.setBackgroundResource(R.drawable.gray_shape);
 		String errorMsg = "设置失败";
 		tvMessage.setText(errorMsg);

@@ -51,14 +51,14 @@ public class Axis {
 		return (int)(a * (h - h*outFix) / (Config.height - Config.height * outFix));
 	}
 
-	public static int scale2(int a){
+	public static int scale(int a){
 		// Uses the shorter sides: h=720, a=30 gives 720*30/1080 = 20. Multiplies before dividing.
 		return Math.min(w, h) * a / Math.min(Config.width, Config.height);
 	}
 
 	public static int scaleTextSize(int a) {
 		// Divides by scaledDensity so the result can be given as an sp text size.
-		return (int)(scale2(a) / getScaledDensity());
+		return (int)(scale(a) / getScaledDensity());
 	}
 
 }

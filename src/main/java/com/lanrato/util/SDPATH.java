@@ -5,8 +5,8 @@ package com.lanrato.util;
  */
 public class SDPATH {
 	
-	public static boolean sdCardPer;
-	public static boolean sdcardExit;
+	public static boolean sdCardWritable;
+	public static boolean sdcardExist;
 	public static String SD_PATH;
 	
 		

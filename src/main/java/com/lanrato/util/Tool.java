@@ -7,7 +7,7 @@ public class Tool {
 	/**
 	 * True when the system language is Chinese, which picks the Chinese art over the _en one.
 	 */
-	public static boolean isLunarSetting() {
+	public static boolean isChineseLanguage() {
 		return Locale.getDefault().getLanguage().equals("zh");
 	}
 }

@@ -17,8 +17,8 @@ import com.brivetor.ImageCache;
  */
 public class DNSItem1 extends View{
 	
-	private String name1;
-	private String ip1;
+	private String name;
+	private String ip;
 	protected PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);	
 	private Rect dst = new Rect(); 
 	private Paint paint = new Paint();
@@ -47,29 +47,29 @@ public class DNSItem1 extends View{
 		// On a 720-high screen: 36*720/1080 = 24 px.
 		paint.setTextSize(Axis.scaleY(36));
 
-		if(name1 != null){
-			c.drawText(name1, Axis.scaleX(50), Axis.scaleY(64), paint);
+		if(name != null){
+			c.drawText(name, Axis.scaleX(50), Axis.scaleY(64), paint);
 		}
-		if(ip1 != null){
+		if(ip != null){
 			// Right-aligned so the text ends scaleX(50) from the right edge, mirroring the name's
 			// left inset.
-			c.drawText(ip1, super.getWidth() - Axis.scaleX(50) - paint.measureText(ip1), Axis.scaleY(64), paint);
+			c.drawText(ip, super.getWidth() - Axis.scaleX(50) - paint.measureText(ip), Axis.scaleY(64), paint);
 		}
 	}
 
-	public String getName1() {
-		return name1;
+	public String getName() {
+		return name;
 	}
 	
-	public void setName1(String name1) {
-		this.name1 = name1;
+	public void setName(String name) {
+		this.name = name;
 	}
 	
-	public String getIp1() {
-		return ip1;
+	public String getIp() {
+		return ip;
 	}
 	
-	public void setIp1(String ip1) {
-		this.ip1 = ip1;
+	public void setIp(String ip) {
+		this.ip = ip;
 	}
 }

@@ -20,7 +20,7 @@ import com.brivetor.ImageCache;
  */
 public class DNSItem2 extends View implements Focus{
 	
-	private boolean focuzed;
+	private boolean focused;
 	private boolean enable = true;
 	private String back;
 	private String front;
@@ -51,8 +51,8 @@ public class DNSItem2 extends View implements Focus{
 	}
 
 	@Override
-	public void focusChanged(boolean focuzed) {
-		this.focuzed = focuzed;
+	public void focusChanged(boolean focused) {
+		this.focused = focused;
 		super.invalidate();
 	}
 	
@@ -78,7 +78,7 @@ public class DNSItem2 extends View implements Focus{
 		
 		
 		Bitmap img;
-		if(focuzed){			
+		if(focused){			
 			img = ImageCache.load(front);
 			if(img != null){				
 				c.drawBitmap(img, null, dst, null); 
@@ -92,7 +92,7 @@ public class DNSItem2 extends View implements Focus{
 		}
 		
 		// Focused rows use white bold 40; others use grey 36, both scaled by height.
-		if(focuzed){
+		if(focused){
 			paint.setColor(0xffffffff);
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setTextSize(Axis.scaleY(40));			

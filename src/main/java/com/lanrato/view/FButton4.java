@@ -18,7 +18,7 @@ import com.brivetor.ImageCache;
  */
 public class FButton4 extends View implements Focus{
 	
-	private boolean focuzed;
+	private boolean focused;
 	private boolean enable = true;
 	private String back;
 	private String front;
@@ -46,8 +46,8 @@ public class FButton4 extends View implements Focus{
 	}
 
 	@Override
-	public void focusChanged(boolean focuzed) {
-		this.focuzed = focuzed;
+	public void focusChanged(boolean focused) {
+		this.focused = focused;
 		super.invalidate();
 	}
 	
@@ -71,7 +71,7 @@ public class FButton4 extends View implements Focus{
 		
 		
 		Bitmap img;
-		if(focuzed){			
+		if(focused){			
 			img = ImageCache.load(front);
 			if(img != null){				
 				c.drawBitmap(img, null, dst, null); 

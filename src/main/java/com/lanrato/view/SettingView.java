@@ -16,8 +16,8 @@ public class SettingView extends GonImageView implements Focus{
 	}
 
 	@Override
-	public void focusChanged(boolean focuz) {
-		Tool.setDrawable(this,focuz?getContext().getResources()
+	public void focusChanged(boolean hasFocus) {
+		Tool.setDrawable(this,hasFocus?getContext().getResources()
 				.getDrawable(R.drawable.set_bg_foc):getContext().getResources()
 				.getDrawable(R.drawable.set_bg_unfoc));
 	}

@@ -84,8 +84,8 @@ public class DNSScreenTest {
 
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(((TextView) field("wifiName")).getText().toString().contains("HomeNet"));
-		assertEquals("119.29.29.29", ((DNSItem1) field("dns1")).getIp1());
-		assertEquals("182.254.116.116", ((DNSItem1) field("dns2")).getIp1());
+		assertEquals("119.29.29.29", ((DNSItem1) field("dns1")).getIp());
+		assertEquals("182.254.116.116", ((DNSItem1) field("dns2")).getIp());
 		assertEquals("设置为腾讯DNS", item("dnsAliItem").getName());
 		assertTrue((Boolean) field(item("dnsAliItem"), "setted"));
 		assertFalse((Boolean) field(item("dns114Item"), "setted"));
@@ -94,7 +94,7 @@ public class DNSScreenTest {
 
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertDns("114.114.114.119", "114.114.115.119");
-		assertEquals("114.114.114.119", ((DNSItem1) field("dns1")).getIp1());
+		assertEquals("114.114.114.119", ((DNSItem1) field("dns1")).getIp());
 		assertTrue((Boolean) field(item("dns114Item"), "setted"));
 		assertNotNull(ShadowToast.getLatestToast());
 
@@ -116,7 +116,7 @@ public class DNSScreenTest {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		TextView failed = (TextView) ((android.view.ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
 		assertEquals("设置失败", failed.getText().toString());
-		assertEquals("180.76.76.76", ((DNSItem1) field("dns1")).getIp1());
+		assertEquals("180.76.76.76", ((DNSItem1) field("dns1")).getIp());
 	}
 
 	@Test

@@ -72,12 +72,12 @@ public class SettingActivity extends Activity implements View.OnClickListener,Vi
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
         // A focused row gets a white rounded background, dark text and a 1.1x scale over 300 ms,
         // and losing focus reverts this. Any row other than the agreement row is styled as the
         // version row.
-        if(b){
+        if(hasFocus){
             Tool.setDrawable(view,ImageUtil.getRoundDrawable(10,Color.parseColor("#FFFFFFFF")));
             view.animate().scaleX(1.1f).scaleY(1.1f).setDuration(300).start();
             if(view.getId() ==R.id.setting_dialog_agreement_rl){

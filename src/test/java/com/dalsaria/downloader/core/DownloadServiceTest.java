@@ -67,7 +67,7 @@ public class DownloadServiceTest {
         app = RuntimeEnvironment.getApplication();
         manager = DownloadManager.getInstance(app);
         manager.initConfig("DalsariaDownload");
-        manager.addObserver2(observer);
+        manager.addObserver(observer);
         Thread.sleep(1100); // the manager refuses a second action within minOperateInterval
     }
 

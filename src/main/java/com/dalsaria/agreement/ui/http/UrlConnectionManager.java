@@ -194,10 +194,10 @@ public class UrlConnectionManager {
      * Fills the caller's map in place. If a lookup throws, entries put before it stay and later
      * ones are skipped, silently.
      */
-    public static void initGetParams(Context context, String exit_channel, Map<String, String> params) {
+    public static void initGetParams(Context context, String channel, Map<String, String> params) {
         try {
             params.put("packagename", context.getPackageName());
-            params.put("chanel", exit_channel);
+            params.put("chanel", channel);
             params.put("trans", "0");
             params.put("brand", Tool.getBrandName());
             params.put("sdkinfo", Tool.getVersionRelease());
