@@ -90,9 +90,8 @@ public class DownloadConfig {
         String baseLocation = Environment.
                 getExternalStorageDirectory().toString().trim() + File.separator + folderName;
         boolean directoryWritable = FileUtils.isDirectoryWritable(baseLocation);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            long s = StorageUtil.getAvailableInternalBytes();
-            if (s / (1024 * 1024) > SDCARD_RESERVER) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (StorageUtil.getAvailableInternalBytes() / (1024 * 1024) > SDCARD_RESERVER) {
                 filePathDir = context.getCacheDir().toString() + File.separator;
             } else {
                 filePathDir = context.getCacheDir().toString() + File.separator;

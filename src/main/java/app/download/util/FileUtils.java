@@ -39,7 +39,6 @@ public class FileUtils {
             File base = new File(path);
             StatFs stat = new StatFs(base.getPath());
             long blockSize = stat.getBlockSize();
-            stat.getBlockCount();
             size = stat.getAvailableBlocks() * blockSize;
         } catch (Exception e) {
             // ignore, we have default size=0

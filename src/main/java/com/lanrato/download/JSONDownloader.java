@@ -27,8 +27,7 @@ public class JSONDownloader {
 				InputStream is = null;
 				HttpURLConnection  con = null;
 				try {
-					URL _url = new URL(url);
-					con = (HttpURLConnection) _url.openConnection();
+					con = (HttpURLConnection) new URL(url).openConnection();
 					con.setRequestMethod("GET");
 					con.setDoInput(true);
 					con.setDoOutput(false);

@@ -460,7 +460,7 @@ public class DNSScreen implements Screen {
 		if (d[0].indexOf(dns114Item.getIp1()) >= 0) {
 			dns114Item.setSetted(true);
 			dns114Item.postInvalidate();
-		} else if (d[0].indexOf((dnsAliItem.getIp1())) >= 0) {
+		} else if (d[0].indexOf(dnsAliItem.getIp1()) >= 0) {
 			dnsAliItem.setSetted(true);
 			dnsAliItem.postInvalidate();
 		} else if (d[0].indexOf(dnsPureItem.getIp1()) >= 0) {
@@ -624,7 +624,7 @@ public class DNSScreen implements Screen {
 					dnsAliItem.setSetted(false);
 					dnsPureItem.setSetted(false);
 					restoreItem.setSetted(false);
-				} else if (d.indexOf((dnsAliItem.getIp1())) >= 0) {
+				} else if (d.indexOf(dnsAliItem.getIp1()) >= 0) {
 					dnsAliItem.setSetted(true);
 					dns114Item.setSetted(false);
 					dnsPureItem.setSetted(false);
@@ -724,8 +724,7 @@ public class DNSScreen implements Screen {
 		tvMessage.setTextSize(Axis.scaleTextSize(37));
 		tvMessage.setPadding(Axis.scale(20), 0, Axis.scale(20), 0);
 		tvMessage.setBackgroundResource(R.drawable.gray_shape);
-		String errorMsg = "设置失败";
-		tvMessage.setText(errorMsg);
+		tvMessage.setText("设置失败");
 
 		Toast toast = new Toast(Base.getInstance());
 		toast.setDuration(Toast.LENGTH_SHORT);

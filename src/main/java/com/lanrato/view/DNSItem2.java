@@ -32,7 +32,7 @@ public class DNSItem2 extends View implements Focus{
 	private boolean setted;
 	protected PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);	
 	private Rect dst = new Rect();
-	private Paint paint = new Paint();;
+	private Paint paint = new Paint();
 	
 	public DNSItem2(Context context) {
 		super(context);

@@ -28,7 +28,7 @@ public class FButton4 extends View implements Focus{
 	private int dh;
 	protected PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);	
 	private Rect dst = new Rect();
-	private Paint paint = new Paint();;
+	private Paint paint = new Paint();
 	public FButton4(Context context) {
 		super(context);
 		paint.setAntiAlias(true);
@@ -91,7 +91,6 @@ public class FButton4 extends View implements Focus{
 			paint.setColor(0xffffffff);
 
 			int w = (int)paint.measureText(text);
-			int h = (int)(Math.abs(paint.ascent()) + Math.abs(paint.descent()));
 			// Offsetting the centre by (ascent - descent)/2 centres the glyph box vertically.
 			c.drawText(text, (super.getWidth() - w) / 2 , super.getHeight() / 2 + (Math.abs(paint.ascent()) - Math.abs(paint.descent())) / 2 , paint);
 		}else

@@ -71,9 +71,9 @@ public class AgreementActivity extends Activity implements View.OnClickListener,
         }
         btnAgree = findViewById(R.id.dialog_agreement_agree);
         btnDisagree = findViewById(R.id.dialog_agreement_disagree);
-        urlRoot = (GonView) findViewById(R.id.dialog_user_agreement_url_root);
-        oneUrlTv = (GonTextView) findViewById(R.id.dialog_user_agreement_one_url_tv);
-        twoUrlTv = (GonTextView) findViewById(R.id.dialog_user_agreement_two_url_tv);
+        urlRoot = findViewById(R.id.dialog_user_agreement_url_root);
+        oneUrlTv = findViewById(R.id.dialog_user_agreement_one_url_tv);
+        twoUrlTv = findViewById(R.id.dialog_user_agreement_two_url_tv);
         checkIv = findViewById(R.id.dialog_agreement_check_iv);
         oneUrlTv.setOnFocusChangeListener(this);
         twoUrlTv.setOnFocusChangeListener(this);
@@ -106,7 +106,7 @@ public class AgreementActivity extends Activity implements View.OnClickListener,
     }
 
     private void initText() {
-        GonTextView msgTv = (GonTextView) findViewById(R.id.dialog_agreement_msg);
+        GonTextView msgTv = findViewById(R.id.dialog_agreement_msg);
         msgTv.setText(data.getContent());
         List<AgreementResponse.AgreementContentData.AgreementData> list = data.getAgreementList();
         // With a null or empty list, both link fields stay null, so clicks on the links do
@@ -131,8 +131,7 @@ public class AgreementActivity extends Activity implements View.OnClickListener,
         // Back and Escape never close the screen. They only return focus to Agree, so the user
         // must pick Agree or Disagree.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = event.getKeyCode();
-            switch (keyCode) {
+            switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
                 case KeyEvent.KEYCODE_ESCAPE:
                     btnAgree.requestFocus();
@@ -189,8 +188,8 @@ public class AgreementActivity extends Activity implements View.OnClickListener,
      * The tip is hidden again as soon as the box becomes checked.
      */
     private void showCheckTip(boolean show) {
-        GonImageView tipIv = (GonImageView) (findViewById(R.id.dialog_agreement_check_tip_iv));
-        GonTextView tipTv = (GonTextView) (findViewById(R.id.dialog_agreement_check_tip_tv));
+        GonImageView tipIv = findViewById(R.id.dialog_agreement_check_tip_iv);
+        GonTextView tipTv = findViewById(R.id.dialog_agreement_check_tip_tv);
         tipIv.setVisibility(show ? View.VISIBLE : View.GONE);
         tipTv.setVisibility(show ? View.VISIBLE : View.GONE);
     }

@@ -180,8 +180,7 @@ public class AgreementManager {
     public boolean isHaveAgreed(Context mContext) {
         // Agreement to any earlier version counts here, because only a non-empty time is checked.
         String lastAgreeTime = (String) SPUtils.get(mContext, "update_time", "");
-        boolean isAgreed = !TextUtils.isEmpty(lastAgreeTime);
-        return isAgreed;
+        return !TextUtils.isEmpty(lastAgreeTime);
     }
 
     protected Drawable getDefBgDrawable(){

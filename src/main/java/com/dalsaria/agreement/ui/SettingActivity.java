@@ -39,14 +39,14 @@ public class SettingActivity extends Activity implements View.OnClickListener,Vi
 
         setContentView(R.layout.dialog_setting);
 
-        GonRelativeLayout agreementRl = (GonRelativeLayout) findViewById(R.id.setting_dialog_agreement_rl);
-        GonRelativeLayout versionRl = (GonRelativeLayout) findViewById(R.id.setting_dialog_version_rl);
-        GonTextView settingTitle = (GonTextView) findViewById(R.id.setting_dialog_title);
+        GonRelativeLayout agreementRl = findViewById(R.id.setting_dialog_agreement_rl);
+        GonRelativeLayout versionRl = findViewById(R.id.setting_dialog_version_rl);
+        GonTextView settingTitle = findViewById(R.id.setting_dialog_title);
 
-        agreementName = (GonTextView) findViewById(R.id.setting_dialog_agreement_name);
-        agreementIcon = (GonView) findViewById(R.id.setting_dialog_agreement_icon);
-        versionName = (GonTextView) findViewById(R.id.setting_dialog_version_name);
-        versionText = (GonTextView) findViewById(R.id.setting_dialog_version_tv);
+        agreementName = findViewById(R.id.setting_dialog_agreement_name);
+        agreementIcon = findViewById(R.id.setting_dialog_agreement_icon);
+        versionName = findViewById(R.id.setting_dialog_version_name);
+        versionText = findViewById(R.id.setting_dialog_version_tv);
 
         Tool.setDrawable(settingTitle,ImageUtil.getRoundDrawable(10,Color.parseColor("#FF4D4D4D")));
 

@@ -23,7 +23,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * <p>类说明:
@@ -89,7 +88,7 @@ public class UrlConnectionManager {
                         }
                     } else { //连接失败
                         if (!e.isDisposed()) {
-                            e.onError(new Exception("ResponseCode:" + conn.getResponseCode()));
+                            e.onError(new Exception("ResponseCode:" + code));
                             e.onComplete();
                         }
                     }
@@ -119,26 +118,19 @@ public class UrlConnectionManager {
         String url = strUrl;
         if (params != null) {
             Uri.Builder builder = Uri.parse(strUrl).buildUpon();
-            Set<Map.Entry<String, String>> entrySet = params.entrySet();
-            for (Map.Entry<String, String> entry : entrySet) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
             url = builder.build().toString();
         }
         Log.d("Agreement_debug", "url = " + url);
-        URL mURL = new URL(url);
-        URLConnection conn = null;
-        conn = mURL.openConnection(); // 建立连接
+        URLConnection conn = new URL(url).openConnection(); // 建立连接
         conn.setRequestProperty("connection", "Keep-Alive");
         conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
         // Connect and read each time out after 3000 ms.
         conn.setConnectTimeout(3000); // 3秒
         conn.setReadTimeout(3000); // 3秒
-        try {
-            conn.connect();
-        } catch (Throwable e) {
-            throw e;
-        }
+        conn.connect();
         // openConnection yields an HttpURLConnection only for http/https. Other schemes make this
         // cast throw.
         return (HttpURLConnection) conn;
@@ -147,7 +139,7 @@ public class UrlConnectionManager {
     private static HttpURLConnection createPostRequest(String strUrl, Map<String, String> params) throws IOException {
         // Builds key=value pairs joined by "&". Values are URL-encoded as UTF-8 and null becomes
         // empty; keys are written as given. Example: {a="1 2", b=null} gives "a=1+2&b=".
-        StringBuilder sb = new StringBuilder("");
+        StringBuilder sb = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 // 对参数进行URL编码
@@ -158,8 +150,7 @@ public class UrlConnectionManager {
         // Drops the trailing "&". With no params the string stays empty and an empty body is sent.
         if (paramStr.length() > 1)
             paramStr = paramStr.substring(0, paramStr.length() - 1);
-        URL mURL = new URL(strUrl);
-        HttpURLConnection conn = (HttpURLConnection) mURL.openConnection(); // 建立连接
+        HttpURLConnection conn = (HttpURLConnection) new URL(strUrl).openConnection(); // 建立连接
         conn.setDoOutput(true);
         conn.setDoInput(true);
         conn.setUseCaches(false);

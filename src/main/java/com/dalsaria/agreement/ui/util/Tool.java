@@ -64,8 +64,7 @@ public class Tool {
     }
 
     public static String getVersionRelease() {
-        String version = Build.VERSION.RELEASE;
-        return version;
+        return Build.VERSION.RELEASE;
     }
 
 

@@ -42,15 +42,15 @@ public class MessageDetailPresenter {
      */
     public AppDownloadComb requestFormatDownloadComb(MessageData baseInfo, DalsariaMarket marketInfo) throws Exception {
         AppDownloadComb appDownloadComb = null;
-        // new Integer and new Long parse the strings and throw NumberFormatException on
-        // non-numeric text, which propagates to the caller.
+        // The ids and lengths are parsed from strings; non-numeric text throws
+        // NumberFormatException, which propagates to the caller.
         if (TextUtil.isEquals(baseInfo.getType(), "1") || TextUtil.isEquals(baseInfo.getType(), "7")) {
             appDownloadComb = appInteractor.requestFormatDownloadComb(
-                    new Integer(baseInfo.getAppid("-1")),
+                    Integer.parseInt(baseInfo.getAppid("-1")),
                     baseInfo.getDownload_url(),
                     baseInfo.getDownload_reurl(),
                     baseInfo.getDownload_reurl2(),
-                    new Long(baseInfo.getContent_length()),
+                    Long.parseLong(baseInfo.getContent_length()),
                     baseInfo.getMd5v(),
                     baseInfo.getBaoming(),
                     baseInfo.getAppcode(0));
@@ -74,11 +74,11 @@ public class MessageDetailPresenter {
         AppDownloadComb appDownloadComb = null;
         if (TextUtil.isEquals(baseInfo.getType(), "4")) {
             appDownloadComb = appInteractor.requestFormatDownloadComb(
-                    new Integer(marketInfo.getAppid()),
+                    Integer.parseInt(marketInfo.getAppid()),
                     marketInfo.getDownurl(),
                     marketInfo.getReurl(),
                     marketInfo.getReurl2(),
-                    new Long(marketInfo.getContent_length()),
+                    Long.parseLong(marketInfo.getContent_length()),
                     marketInfo.getMd5v(),
                     marketInfo.getBaoming(),
                     1

@@ -55,9 +55,9 @@ public class MessageListActivity extends BaseActivity {
     }
 
     private void initView() {
-        emptyIv = (FlaImageView) findViewById(R.id.activity_message_list_empty_iv);
-        emptyTv = (FlaTextView) findViewById(R.id.activity_message_list_empty_tv);
-        messageRv = (VerticalGridView) findViewById(R.id.activity_message_list_rv);
+        emptyIv = findViewById(R.id.activity_message_list_empty_iv);
+        emptyTv = findViewById(R.id.activity_message_list_empty_tv);
+        messageRv = findViewById(R.id.activity_message_list_rv);
         // Lets items draw outside their own bounds and into the grid padding.
         messageRv.setClipChildren(false);
         messageRv.setClipToPadding(false);

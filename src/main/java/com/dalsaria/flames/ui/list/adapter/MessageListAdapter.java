@@ -30,8 +30,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListItemView
         // Holds the parent context from the most recently created holder.
         context = viewGroup.getContext();
         View convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fla_message_list_item, viewGroup, false);
-        MessageListItemViewHolder holder = new MessageListItemViewHolder(convertView);
-        return holder;
+        return new MessageListItemViewHolder(convertView);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MessageListItemView extends FlaRelativeLayout implements View.OnCli
     }
 
     public void setBgUrl(String url) {
-        ImageView bg = (ImageView) findViewById(R.id.fla_message_list_item_bg_iv);
+        ImageView bg = findViewById(R.id.fla_message_list_item_bg_iv);
         GlideUtil.getInstance().glideLoad(getContext(), url, bg, R.drawable.fla_logo_default);
     }
 

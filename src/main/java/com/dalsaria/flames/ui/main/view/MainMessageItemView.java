@@ -36,8 +36,8 @@ public class MainMessageItemView extends FlaRelativeLayout implements View.OnCli
         // The row itself does not take focus.
         setFocusable(false);
         LayoutInflater.from(getContext()).inflate(R.layout.fla_view_main_message_item, this);
-        iconIv = (FlaImageView) findViewById(R.id.fla_view_main_message_item_icon_iv);
-        nameTv = (FlaTextView) findViewById(R.id.fla_view_main_message_item_name_tv);
+        iconIv = findViewById(R.id.fla_view_main_message_item_icon_iv);
+        nameTv = findViewById(R.id.fla_view_main_message_item_name_tv);
     }
 
     public void setIconUrl(String iconUrl) {
