@@ -2,6 +2,7 @@ package com.dalsaria.gonzalez.layout;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -45,7 +46,7 @@ public class GonFrameLayout extends FrameLayout {
      * The four-argument FrameLayout constructor exists only from API 21, so this constructor must
      * not be used on older devices.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public GonFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();

@@ -94,7 +94,7 @@ public class Tool {
      */
     public static void setDrawable(View v, Drawable drawable) {
         try {
-            if ((Build.VERSION.SDK_INT > 15)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 v.setBackground(drawable);
             } else {
                 v.setBackgroundDrawable(drawable);
