@@ -130,21 +130,17 @@ public class DNSScreenTest {
 		}
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(MessageDetailActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MessageDetailActivity.class.getName(), nextStarted());
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(MessageListActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MessageListActivity.class.getName(), nextStarted());
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(MessageDetailActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MessageDetailActivity.class.getName(), nextStarted());
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(SettingActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SettingActivity.class.getName(), nextStarted());
 	}
 
 	@Test
@@ -204,6 +200,10 @@ public class DNSScreenTest {
 		activity.findViewById(agree ? R.id.dialog_agreement_agree : R.id.dialog_agreement_disagree).performClick();
 		ShadowLooper.idleMainLooper();
 		screen = (DNSScreen) base.getCurScr();
+	}
+
+	private String nextStarted() {
+		return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	private void key(int code) {
